@@ -1,0 +1,7 @@
+package com.welvovik.meteobelgique.utils;
+
+import java.util.ArrayList;
+
+public class ApiResponsePro {
+    public ArrayList<Day> forecast;
+}
