@@ -91,6 +91,12 @@ public class MenuFragment extends ListFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(final Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("index", ((MainActivity) getActivity()).index);
+	}
+
+	@Override
 	public void onListItemClick(final ListView lv, final View v, final int position, final long id) {
 // set the Above Fragment
 		Fragment newContent = null;
@@ -98,6 +104,7 @@ public class MenuFragment extends ListFragment {
 		switch (position) {
 			case 0:
 				newContent = new PositionFragment();
+				((MainActivity) getActivity()).pf = (PositionFragment) newContent;
 				break;
 			case 1:
 				newContent = new RadarFragment();

@@ -126,7 +126,7 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
             // mActivity is only set further down, so on the first call after creation no alarm is
             // scheduled; it is scheduled from the next web update on.
             if (mActivity != null) {
-                Intent alarmIntent = new Intent(mActivity, MyReceiver.class);
+                Intent alarmIntent = new Intent(mActivity, MyReceiver.class).setAction(MyReceiver.MY_INTENT_DOWNLOAD);
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);

@@ -114,7 +114,7 @@ public class PreferenceWidgetActivity extends PreferenceActivity {
                 pref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
-                        Intent alarmIntent = new Intent(PreferenceWidgetActivity.this, MyReceiver.class);
+                        Intent alarmIntent = new Intent(PreferenceWidgetActivity.this, MyReceiver.class).setAction(MyReceiver.MY_INTENT_DOWNLOAD);
                         // Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent, so
                         // toggling again replaces the alarm rather than adding a second one.
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(PreferenceWidgetActivity.this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -1,0 +1,31 @@
+package com.welvovik.meteobelgique;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import weatherservice.WeatherService;
+
+/** Test helpers: the weather service stand-in, and waiting for what the network brings. */
+public class Service {
+    public static void start() throws Exception {
+        WeatherService.start();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                if (condition.call()) {
+                    return;
+                }
+            } catch (RuntimeException notYet) {
+                // the view is not there yet
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+}
