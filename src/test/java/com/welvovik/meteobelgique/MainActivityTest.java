@@ -2,7 +2,6 @@ package com.welvovik.meteobelgique;
 
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,19 +21,41 @@ public class MainActivityTest {
         Service.start();
     }
 
-    @Test
-    public void startsWithMenuAndPositionPage() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        final MainActivity activity = controller.get();
-        ListView menu = (ListView) activity.findViewById(android.R.id.list);
-        assertEquals(6, menu.getAdapter().getCount());
-        assertTrue(content(activity) instanceof PositionFragment);
-        Service.waitFor(() -> ((TextView) activity.findViewById(R.id.fc1).findViewById(R.id.tvTemp)).getText().length() > 0);
-        System.out.println(activity.getSupportActionBar().getTitle());
-    }
-
-    private static Fragment content(MainActivity activity) {
+    static Fragment content(MainActivity activity) {
         activity.getSupportFragmentManager().executePendingTransactions();
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    static void pick(MainActivity activity, int entry) {
+        ListView menu = (ListView) activity.findViewById(android.R.id.list);
+        menu.performItemClick(menu.getChildAt(entry), entry, entry);
+    }
+
+    @Test
+    public void startsWithMenuAndPositionPageAndAPickSwitchesThePage() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView menu = (ListView) activity.findViewById(android.R.id.list);
+        assertEquals(6, menu.getAdapter().getCount());
+        assertEquals("1000 - Bruxelles", menu.getAdapter().getItem(0));
+        Fragment position = content(activity);
+        assertTrue(position instanceof PositionFragment);
+        assertSame(position, activity.pf);
+
+        pick(activity, 5);
+        assertTrue(content(activity) instanceof AlerteFragment);
+        assertEquals("Alertes", activity.getSupportActionBar().getTitle());
+
+        activity.onBackPressed();
+        assertSame(position, content(activity));
+    }
+
+    @Test
+    public void theMenuRestoresItsPageWhenTheActivityIsRecreated() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        pick(controller.get(), 3);
+        controller.recreate();
+        assertTrue(content(controller.get()) instanceof StationFragment);
+        assertEquals(3, controller.get().index);
+        assertEquals("Stations", controller.get().getSupportActionBar().getTitle());
     }
 }
