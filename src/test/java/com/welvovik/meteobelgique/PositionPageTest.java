@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,17 +37,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PositionPageTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private String data;
 
     @Before
     public void service() throws Exception {
         Service.start();
-        data = System.getProperty("weather.data");
     }
 
     @After
     public void restoreData() {
-        System.setProperty("weather.data", data);
+        Service.restoreData();
     }
 
     private MainActivity showForecast(final String title) throws Exception {
@@ -125,7 +122,7 @@ public class PositionPageTest {
         refresh(activity);
         Service.waitFor(() -> "8400 - Ostende".equals(activity.getSupportActionBar().getTitle()));
 
-        System.setProperty("weather.data", Files.createTempDirectory("empty").toString());
+        Service.dataWith(null, null);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pos", "4000 - Liège").commit();
         refresh(activity);
         Service.waitFor(() -> !((SwipeRefreshLayout) activity.findViewById(R.id.refresh)).isRefreshing());

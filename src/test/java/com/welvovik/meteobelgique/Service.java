@@ -2,6 +2,9 @@ package com.welvovik.meteobelgique;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -9,8 +12,23 @@ import weatherservice.WeatherService;
 
 /** Test helpers: the weather service stand-in, and waiting for what the network brings. */
 public class Service {
+    private static final String DATA = System.getProperty("weather.data");
+
     public static void start() throws Exception {
         WeatherService.start();
+    }
+
+    /** Points the service at a folder that holds only the given file, or nothing. */
+    public static void dataWith(String name, String json) throws Exception {
+        Path dir = Files.createTempDirectory("weather");
+        if (name != null) {
+            Files.write(dir.resolve(name), json.getBytes(StandardCharsets.UTF_8));
+        }
+        System.setProperty("weather.data", dir.toString());
+    }
+
+    public static void restoreData() {
+        System.setProperty("weather.data", DATA);
     }
 
     /** Runs the main looper, its clock going on, until the condition holds, for at most ten seconds. */
