@@ -82,7 +82,7 @@ public class RegionFragment extends ListFragment {
 				Prevision today = zone.today.get(0);
 
 				// 176 is the degree sign
-				tvTemp.setText(today.temp + (char) 176 + "C");
+				tvTemp.setText(today.temp + "" + (char) 176 + "C");
 				tv1.setText(today.wind_speed_from + "-" + today.wind_speed_to + getActivity().getString(R.string.speedunit));
 				tv2.setText(getActivity().getResources().getStringArray(R.array.wind)[Integer.valueOf(today.wind_direction)]);
 
