@@ -11,8 +11,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,28 +22,14 @@ import static org.junit.Assert.assertNotNull;
 
 /** The pages that the menu does not list, hosted by MainActivity.switchContent. */
 @RunWith(RobolectricTestRunner.class)
-public class HostedPagesTest {
+public class HostedPagesTest extends WithService {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void service() throws Exception {
-        Service.start();
-    }
-
-    @After
-    public void restoreData() {
-        Service.restoreData();
-    }
 
     private static <F extends Fragment> F host(F page) {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.switchContent(page);
         MainActivityTest.content(activity);
         return page;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.welvovik.meteobelgique;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,11 +14,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    @Before
-    public void service() throws Exception {
-        Service.start();
-    }
+public class MainActivityTest extends WithService {
 
     static Fragment content(MainActivity activity) {
         activity.getSupportFragmentManager().executePendingTransactions();

@@ -19,8 +19,6 @@ import android.widget.VideoView;
 import com.google.android.gms.maps.model.GroundOverlay;
 import com.welvovik.meteobelgique.utils.TouchImageView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PagesTest {
+public class PagesTest extends WithService {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void service() throws Exception {
-        Service.start();
-    }
-
-    @After
-    public void restoreData() {
-        Service.restoreData();
-    }
 
     private MainActivity open(int page) {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -59,7 +47,7 @@ public class PagesTest {
     }
 
     private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     @Test

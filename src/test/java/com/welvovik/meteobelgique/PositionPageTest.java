@@ -13,12 +13,9 @@ import android.preference.PreferenceManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,27 +32,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class PositionPageTest {
+public class PositionPageTest extends WithService {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void service() throws Exception {
-        Service.start();
-    }
-
-    @After
-    public void restoreData() {
-        Service.restoreData();
-    }
 
     private MainActivity showForecast(final String title) throws Exception {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Service.waitFor(() -> title.equals(activity.getSupportActionBar().getTitle()));
         return activity;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static void refresh(MainActivity activity) throws Exception {

@@ -12,7 +12,6 @@ import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,13 +27,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends WithService {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void service() throws Exception {
-        Service.start();
-    }
 
     private PreferenceWidgetActivity settings() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -9,9 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class WidgetsTest {
+public class WidgetsTest extends WithService {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppWidgetManager manager = AppWidgetManager.getInstance(app);
     private final ShadowAppWidgetManager widgets = shadowOf(manager);
@@ -47,10 +45,6 @@ public class WidgetsTest {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), ("{\"zone\":{\"city\":\"Namur\",\"today\":{\"day\":\"lundi 14\",\"temp\":6,\"min\":\"2\",\"max\":\"9\",\"ppcp\":40,"
                 + "\"id_mobile\":3,\"id_mobile_day\":4},\"forecast_am_pm\":[" + halves + "]}}").getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String text(View widget, int id) {
-        return ((TextView) widget.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -132,7 +126,6 @@ public class WidgetsTest {
 
     @Test
     public void aDownloadRedrawsTheWidgetsAndATapOpensTheApp() throws Exception {
-        Service.start();
         final int id = widgets.createWidget(MyAppWidgetProvider.class, R.layout.appwidget42);
         writeMeteo();
         new MyReceiver().onReceive(app, new android.content.Intent(MyReceiver.MY_INTENT_DOWNLOAD));

@@ -19,8 +19,8 @@ import com.welvovik.meteobelgique.MainActivity;
 import com.welvovik.meteobelgique.MyReceiver;
 import com.welvovik.meteobelgique.NotifActivity;
 import com.welvovik.meteobelgique.Service;
+import com.welvovik.meteobelgique.WithService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,22 +39,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AlertSyncTest {
+public class AlertSyncTest extends WithService {
     private static final String WARN = "{\"label\":\"%s\",\"key_map\":\"%s\",\"prealert\":%s,\"url\":\"http://www.meteobelgium.be/media/warn_%s.png\","
             + "\"startdate\":\"14/12 12:00\",\"enddate\":\"15/12 06:00\",\"comment\":\"%s\"}";
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
     @Before
-    public void service() throws Exception {
-        Service.start();
+    public void newAdapter() {
         // The adapter lives as long as the process; each test has an application of its own.
         SyncService.syncAdapter = null;
-    }
-
-    @After
-    public void restoreData() {
-        Service.restoreData();
     }
 
     /** Runs the sync as the sync manager does, on the adapter that the service created. */
