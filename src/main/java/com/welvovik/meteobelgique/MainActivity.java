@@ -79,9 +79,9 @@ public class MainActivity extends FlutterActivity {
         }
     }
 
-    /** The sync account, and its sync every two hours that looks for new alerts. */
+    /** The sync account (one name, whatever the language), and its sync every two hours that looks for new alerts. */
     private void addSync() {
-        Account account = new Account(getString(R.string.app_name), Constants.ACCOUNT_TYPE);
+        Account account = new Account("Météo Belgique", Constants.ACCOUNT_TYPE);
         AccountManager.get(this).addAccountExplicitly(account, null, null);
         ContentResolver.setIsSyncable(account, Constants.AUTHORITY, 1);
         ContentResolver.setSyncAutomatically(account, Constants.AUTHORITY, true);
