@@ -31,7 +31,7 @@ public class MainActivityTest extends WithService {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView menu = (ListView) activity.findViewById(android.R.id.list);
         assertEquals(6, menu.getAdapter().getCount());
-        assertEquals("1000 - Bruxelles", menu.getAdapter().getItem(0));
+        assertEquals("1000 Bruxelles/Brussels", menu.getAdapter().getItem(0));
         Fragment position = content(activity);
         assertTrue(position instanceof PositionFragment);
         assertSame(position, activity.pf);
