@@ -1,11 +1,7 @@
 package com.welvovik.meteobelgique;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -52,13 +48,7 @@ public class PagesTest extends WithService {
 
     @Test
     public void radarLaysItsPicturesOverBelgiumWithTheLightningAndTheLegend() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(50.5);
-        here.setLongitude(4.5);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).simulateLocation(here);
+        locateDeviceAt(50.5, 4.5);
         MainActivity activity = open(1);
         final RadarFragment radar = (RadarFragment) MainActivityTest.content(activity);
         Service.waitFor(() -> radar.map != null && radar.map.getGroundOverlays().size() == 2);

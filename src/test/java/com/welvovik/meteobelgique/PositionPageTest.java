@@ -1,14 +1,11 @@
 package com.welvovik.meteobelgique;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -85,14 +82,7 @@ public class PositionPageTest extends WithService {
 
     @Test
     public void takesTheLastKnownLocationWhenAutoLocationIsOn() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(51.2);
-        location.setLongitude(3.0);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).simulateLocation(location);
+        locateDeviceAt(51.2, 3.0);
         MainActivity activity = showForecast("8400 - Ostende");
         assertEquals(51.2, activity.mLastLocation.getLatitude(), 1e-6);
         assertEquals(3.0f, PreferenceManager.getDefaultSharedPreferences(app).getFloat("lon", 0), 1e-6);

@@ -6,17 +6,12 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 /** Stand-in for the chart library (not served here): an axis, its bounds and its labels. */
 public class AxisBase {
-    boolean enabled = true;
     int textColor = Color.BLACK;
     IAxisValueFormatter formatter;
     Float minimum, maximum;
 
+    /** The chart draws only the x axis and the right axis; this one is not drawn either way. */
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 
     public void setTextColor(int color) {

@@ -1,15 +1,13 @@
 package com.github.mikephil.charting.data;
 
-/** Stand-in for the chart library (not served here): one point and the object it stands for. */
+/** Stand-in for the chart library (not served here): one point of a line. */
 public class Entry {
     private final float x;
     private final float y;
-    private final Object data;
 
     public Entry(float x, float y, Object data) {
         this.x = x;
         this.y = y;
-        this.data = data;
     }
 
     public float getX() {
@@ -18,9 +16,5 @@ public class Entry {
 
     public float getY() {
         return y;
-    }
-
-    public Object getData() {
-        return data;
     }
 }
