@@ -219,8 +219,8 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
         }
 
 
-        // Column counts outside 2 to 4 leave the label limits from the previous call.
-        if (columns == 2) {
+        // One column takes the two-column limits, five or more the four-column ones.
+        if (columns <= 2) {
             direction = false;
             tv11Length = 3;
             tv21Length = 3;
@@ -242,7 +242,7 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
                 tv51Length = 3;
             }
             line = true;
-        } else if (columns == 4) {
+        } else {
             direction = false;
             tv11Length = 15;
             tv21Length = 15;

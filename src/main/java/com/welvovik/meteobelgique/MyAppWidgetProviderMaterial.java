@@ -119,14 +119,12 @@ public class MyAppWidgetProviderMaterial extends AppWidgetProvider {
 
             views.setTextViewText(R.id.tv13, today.ppcp + "%");
                 views.setImageViewResource(R.id.iv1, context.getResources().getIdentifier("i_"+("night".contentEquals(today.pictoprefix)?"n":"")+today.id_mobile_day, "drawable", context.getPackageName()));
-            views.setTextViewText(R.id.tv22, today.min + "/" + today.max + "\u00B0");
+            views.setTextViewText(R.id.tv12, today.min + "/" + today.max + "\u00B0");
             // forecast_am_pm needs at least four entries; indices 0 to 3 fill rows 2 to 5, and a
             // shorter list throws here.
             PrevisionAmPm todayPmAM=rep.zone.forecast_am_pm.get(0);
             views.setTextViewText(R.id.tv21,todayPmAM.day);
             views.setImageViewResource(R.id.iv2, context.getResources().getIdentifier("i_"+("night".contentEquals(todayPmAM.pictoprefix)?"n":"")+todayPmAM.id_mobile_pm, "drawable", context.getPackageName()));
-            // This replaces the min/max text for tv22 that was written from today a few lines
-            // above.
             views.setTextViewText(R.id.tv22, todayPmAM.min + "/" + todayPmAM.max + "\u00B0");
             views.setTextViewText(R.id.tv23, todayPmAM.ppcp + "%");
             PrevisionAmPm tomorrow=rep.zone.forecast_am_pm.get(1);

@@ -117,8 +117,11 @@ public class MyReceiver extends BroadcastReceiver {
 								// empty list throws and is logged as a failure.
 								final Prevision p = result.zones.get(0).today.get(0);
 								// The icon drawable is named "i_" plus the forecast's id_mobile;
-								// an unknown id gives resource 0.
-								final int resId = context.getResources().getIdentifier("i_" + p.id_mobile, "drawable", context.getPackageName());
+								// an unknown id gives resource 0, and the app icon stands in.
+								int resId = context.getResources().getIdentifier("i_" + p.id_mobile, "drawable", context.getPackageName());
+								if (resId == 0) {
+									resId = R.drawable.ic_launcher;
+								}
 								Bitmap bm = BitmapFactory.decodeResource(context.getResources(), resId);
 								String s = "";
 								// Builds one line like "Mon: 3/9°C - " per half-day forecast; day

@@ -15,6 +15,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.support.v4.app.NotificationManagerCompat;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -22,6 +23,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.welvovik.meteobelgique.utils.Constants;
 import com.welvovik.meteobelgique.utils.Utils;
 
 import java.util.Calendar;
@@ -120,10 +122,14 @@ public class PreferenceWidgetActivity extends PreferenceActivity {
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(PreferenceWidgetActivity.this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         AlarmManager alarmManager = (AlarmManager) PreferenceWidgetActivity.this.getSystemService(PreferenceWidgetActivity.this.ALARM_SERVICE);
-                        // Schedules a broadcast to MyReceiver now and then every two hours, waking
-                        // the device; this runs for both checked and unchecked, as the new value
-                        // is not read.
-                        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis(), AlarmManager.INTERVAL_HOUR * 2, pendingIntent);
+                        // Checked schedules a broadcast to MyReceiver now and then every two hours,
+                        // waking the device; unchecked cancels it and removes the notification.
+                        if ((Boolean) newValue) {
+                            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis(), AlarmManager.INTERVAL_HOUR * 2, pendingIntent);
+                        } else {
+                            alarmManager.cancel(pendingIntent);
+                            NotificationManagerCompat.from(PreferenceWidgetActivity.this).cancel(Constants.NOTIF_PERMANENT);
+                        }
                         return true;
                     }
                 });

@@ -2,6 +2,8 @@ package com.welvovik.meteobelgique;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
@@ -11,6 +13,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import com.welvovik.meteobelgique.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +59,11 @@ public class SettingsTest extends WithService {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals(2 * AlarmManager.INTERVAL_HOUR, alarm.getIntervalMs());
         assertEquals(MyReceiver.MY_INTENT_DOWNLOAD, shadowOf(alarm.operation).getSavedIntent().getAction());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.notify(Constants.NOTIF_PERMANENT, new Notification());
+        notif.getOnPreferenceChangeListener().onPreferenceChange(notif, false);
+        assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+        assertEquals(0, shadowOf(notifications).size());
 
         bar.getChildAt(0).performClick();
         assertTrue(activity.isFinishing());

@@ -72,6 +72,7 @@ public class WidgetsTest extends WithService {
         assertEquals("10%", text(big, R.id.tv43));
         View material = widgets.getViewFor(widgets.createWidget(WeatherForecastAppWidget.class, R.layout.widget_weather_forecast_large));
         assertEquals("lundi 14", text(material, R.id.tv11));
+        assertEquals("2/9°", text(material, R.id.tv12));
         assertEquals("40%", text(material, R.id.tv13));
         assertEquals("mardi après-midi", text(material, R.id.tv51));
     }
@@ -103,6 +104,13 @@ public class WidgetsTest extends WithService {
         assertEquals("lundi", text(widget, R.id.tv11));
         assertEquals("3/8°", text(widget, R.id.tv32));
         assertEquals("mardi", text(widget, R.id.tv51));
+
+        flutter.edit().putString("flutter.rows", "1").putString("flutter.columns", "1").commit();
+        new MyAppWidgetProvider().onUpdate(app, manager, new int[]{id});
+        assertEquals("lun", text(widgets.getViewFor(id), R.id.tv11));
+        flutter.edit().putString("flutter.rows", "3").putString("flutter.columns", "5").commit();
+        new MyAppWidgetProvider().onUpdate(app, manager, new int[]{id});
+        assertEquals("lundi", text(widgets.getViewFor(id), R.id.tv31));
 
         flutter.edit().putString("flutter.rows", "2").putString("flutter.columns", "2").commit();
         new MyAppWidgetProvider().onUpdate(app, manager, new int[]{id});

@@ -69,6 +69,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 String finalUrl = "http://www.weather-service.example/jsonservice/warn.json.php?lang=" + (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("nl", false) ? "nl" : context.getString(R.string.lang)) + "&hashcode=" + Utils.md5();
                 Ion.with(context)
                         .load(finalUrl)
+                        .setHandler(null)
                         .as(new TypeToken<ApiResponseAlertes>() {
                         })
                         .setCallback(new FutureCallback<ApiResponseAlertes>() {
@@ -87,6 +88,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                                         conn.connect();
                                         InputStream is = conn.getInputStream();
                                         myBitmap = BitmapFactory.decodeStream(is);
+                                        is.close();
+                                        conn.disconnect();
                                     } catch (IOException e2) {
                                         e2.printStackTrace();
                                     }
@@ -111,7 +114,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                                         for (Warn aWarn : result.warn) {
                                             if (!aWarn.prealert)
                                                 latest += aWarn.key_map + ";";
-                                            if (!old.contains(aWarn.key_map) && !aWarn.prealert) {
+                                            if (!(";" + old).contains(";" + aWarn.key_map + ";") && !aWarn.prealert) {
                                                 toWarn.add(aWarn);
                                             }
                                         }

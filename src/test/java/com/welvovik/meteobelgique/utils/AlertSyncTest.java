@@ -51,15 +51,15 @@ public class AlertSyncTest extends WithService {
         SyncService.syncAdapter = null;
     }
 
-    /** Runs the sync as the sync manager does, on the adapter that the service created. */
+    /**
+     * Runs the sync as the sync manager does, on the adapter that the service created, with the
+     * main looper left alone: the warnings and their image are handled off the main thread.
+     */
     private Notification sync() throws Exception {
         SyncService service = Robolectric.buildService(SyncService.class).create().get();
         assertNotNull(service.onBind(new Intent("android.content.SyncAdapter")));
         SyncService.syncAdapter.onPerformSync(new Account("x", Constants.ACCOUNT_TYPE), Bundle.EMPTY, Constants.AUTHORITY, null, new SyncResult());
-        long end = System.currentTimeMillis() + 2000;
-        while (System.currentTimeMillis() < end) {
-            Service.waitFor(() -> true);
-        }
+        Thread.sleep(2000);
         return shadowOf(notifications).getNotification(Constants.NOTIF_ALERT);
     }
 
