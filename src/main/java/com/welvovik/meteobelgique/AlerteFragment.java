@@ -35,8 +35,9 @@ public class AlerteFragment extends ListFragment {
 	@Override
 	public void setMenuVisibility(final boolean visible) {
 		super.setMenuVisibility(visible);
-		// Only the page turning visible triggers a fetch, so hidden pages do no network work.
-		if (visible) {
+		// Only the page turning visible triggers a fetch, so hidden pages do no network work; before
+		// its view exists, onActivityCreated fetches.
+		if (visible && getView() != null) {
 			refresh();
 		}
 	}

@@ -76,6 +76,7 @@ public class PostCodeDialogFragment extends DialogFragment {
 				s = c.cpost + " - " + s;
 				countries.add(s);
 			}
+			reader.close();
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

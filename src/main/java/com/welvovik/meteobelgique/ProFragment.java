@@ -105,8 +105,8 @@ public class ProFragment extends Fragment {
                         @Override
                         public void onCompleted(Exception e, ApiResponsePro result) {
 
-                            // Caches even a failed reply, whose JSON is "null"; the next start
-                            // then reads that back as no data.
+                            // A failed reply's JSON is "null", which cacheToSd does not store, so
+                            // the last good copy stays.
                             Utils.cacheToSd(new Gson().toJson(result), FILENAME, getActivity());
 
                             if (result != null) {

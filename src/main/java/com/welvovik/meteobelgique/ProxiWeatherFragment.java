@@ -122,13 +122,13 @@ public class ProxiWeatherFragment extends SwipeRefreshListFragment implements Sw
         getSwipeRefreshLayout().setRefreshing(false);
         rep = result;
 
-        if (rep !=null) {
+        if (rep !=null && rep.forecast != null) {
             // Cloned so adapter edits do not change the forecast list in the response.
             fullList = (ArrayList<Proxi>) rep.forecast.clone();
         }
         if (getActivity() != null) {
-                 // With a null result fullList stays as before, or is null and the adapter
-                 // constructor throws; the catch then shows a single empty-list row.
+                 // With a null result or no forecast list, fullList stays as before, or is null and
+                 // the adapter constructor throws; the catch then shows a single empty-list row.
                  try {
                     setListAdapter(new MyCustomAdapter(getActivity(), R.layout.row_forecast_proxi, fullList));
                  }

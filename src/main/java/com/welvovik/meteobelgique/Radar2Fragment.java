@@ -101,6 +101,8 @@ public class Radar2Fragment extends Fragment {
 								}
 							}
 						};
+						if (timer != null)
+							timer.cancel();
 						timer = new Timer();
 						timer.scheduleAtFixedRate(imageTask, 0, 1000);
 
@@ -116,6 +118,8 @@ public class Radar2Fragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (imageTask != null)
+			refresh();
 	}
 
 	private void setTitle(String date) {
@@ -130,5 +134,7 @@ public class Radar2Fragment extends Fragment {
 		super.onPause();
 		if (imageTask != null)
 			imageTask.cancel();
+		if (timer != null)
+			timer.cancel();
 	}
 }

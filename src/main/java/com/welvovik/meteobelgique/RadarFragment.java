@@ -141,9 +141,13 @@ public class RadarFragment extends Fragment implements OnMapReadyCallback, Googl
 											Ion.with(getActivity()).load(p.url).setTimeout(500).asBitmap().setCallback(new FutureCallback<Bitmap>() {
 												@Override
 												public void onCompleted(Exception e, final Bitmap result) {
+													if (getActivity() == null)
+														return;
 													getActivity().runOnUiThread(new Runnable() {
 														@Override
 														public void run() {
+															if (result == null)
+																return;
 															final GroundOverlayOptions newarkMap = new GroundOverlayOptions().image(BitmapDescriptorFactory.fromBitmap(result)).positionFromBounds(BELGIUM);
 															if (overlayBlitz != null) {
 																overlayBlitz.remove();
@@ -162,9 +166,13 @@ public class RadarFragment extends Fragment implements OnMapReadyCallback, Googl
 
 																		@Override
 																		public void onCompleted(Exception e, final Bitmap result) {
+																			if (getActivity() == null)
+																				return;
 																			getActivity().runOnUiThread(new Runnable() {
 																				@Override
 																				public void run() {
+																					if (result == null)
+																						return;
 																					final GroundOverlayOptions newarkMap = new GroundOverlayOptions().image(BitmapDescriptorFactory.fromBitmap(result)).positionFromBounds(BELGIUMBlitz);
 																					try {
 																						overlayBlitz = map.addGroundOverlay(newarkMap);
@@ -217,6 +225,16 @@ public class RadarFragment extends Fragment implements OnMapReadyCallback, Googl
 			tvTitle = (TextView) getView().findViewById(R.id.title);
 		if (tvTitle != null)
 			tvTitle.setText(date);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (timer != null)
+			timer.cancel();
+		tvTitle = null;
+		// The layout adds the map again when the view comes back from the back stack.
+		getChildFragmentManager().beginTransaction().remove(getChildFragmentManager().findFragmentById(R.id.googlemap)).commitAllowingStateLoss();
 	}
 
 	@Override

@@ -92,5 +92,11 @@ public class HostedPagesTest extends WithService {
         proxi.onRefresh();
         Service.waitFor(() -> proxi.getListAdapter().getCount() == 2 && text(proxi.getListView().getChildAt(0), R.id.tvTemp).equals("06:00"));
         assertEquals(false, proxi.getSwipeRefreshLayout().isRefreshing());
+
+        Service.dataWith("proximeteo.json", "{}");
+        proxi.getSwipeRefreshLayout().setRefreshing(true);
+        proxi.onRefresh();
+        Service.waitFor(() -> !proxi.getSwipeRefreshLayout().isRefreshing());
+        assertEquals(2, proxi.getListAdapter().getCount());
     }
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
@@ -65,13 +66,60 @@ public class PagesTest extends WithService {
         Thread.sleep(2500);
         Service.waitFor(() -> true);
         assertEquals(1, radar.map.getGroundOverlays().size());
+
+        MainActivityTest.pick(activity, 5);
+        settle(500);
+        int frame = radar.loop;
+        settle(2000);
+        assertEquals(frame, radar.loop);
+        activity.onBackPressed();
+        Service.waitFor(() -> radar.loop != frame && text(activity, R.id.title).startsWith("14/12 10:"));
     }
 
     @Test
-    public void satelliteShowsItsPicturesWithTheirDatesAndAPinchZooms() throws Exception {
-        MainActivity activity = open(2);
+    public void aRadarFrameThatFailsToLoadLaysNothing() throws Exception {
+        Service.dataWith("radar_be_map_v2.json", "{\"radar_be_anim\":{\"legend_png_fr\":\"http://www.meteobelgium.be/media/legend_fr.png\","
+                + "\"pictures_transparent\":[{\"date\":\"14/12 10:00\",\"url\":\"http://www.meteobelgium.be/media/none.gif\"}],\"blitz_transparent\":[]}}");
+        MainActivity activity = open(1);
+        final RadarFragment radar = (RadarFragment) MainActivityTest.content(activity);
+        Service.waitFor(() -> ((ImageView) activity.findViewById(R.id.legend)).getDrawable() != null);
+        settle(2000);
+        assertTrue(radar.map.getGroundOverlays().isEmpty());
+    }
+
+    /** Runs the main looper for the given time. */
+    private static void settle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            Service.waitFor(() -> true);
+        }
+    }
+
+    @Test
+    public void satelliteAnimatesItsPicturesWithTheirDatesAndAPinchZooms() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        MainActivityTest.pick(activity, 2);
+        final Radar2Fragment sat = (Radar2Fragment) MainActivityTest.content(activity);
         final TouchImageView iv = (TouchImageView) activity.findViewById(R.id.iv);
-        Service.waitFor(() -> iv.getDrawable() != null && text(activity, R.id.title).startsWith("14/12 09:"));
+        Service.waitFor(() -> iv.getDrawable() != null && text(activity, R.id.title).equals("14/12 09:15"));
+
+        long timers = timerThreads();
+        for (int i = 0; i < 3; i++) {
+            final Object task = sat.imageTask;
+            activity.findViewById(R.id.refresh).performClick();
+            Service.waitFor(() -> sat.imageTask != task);
+        }
+        Thread.sleep(200);
+        assertTrue(timerThreads() <= timers);
+
+        controller.pause();
+        settle(500);
+        final int frame = sat.loop;
+        settle(1500);
+        assertEquals(frame, sat.loop);
+        controller.resume();
+        Service.waitFor(() -> sat.loop != frame);
 
         long t = SystemClock.uptimeMillis();
         MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
@@ -83,6 +131,10 @@ public class PagesTest extends WithService {
             iv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i + 10, MotionEvent.ACTION_MOVE, 2, props, coords(steps[i]), 0, 0, 1, 1, 0, 0, 0, 0));
         }
         assertTrue(iv.getScaleX() > 2);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
     }
 
     private static MotionEvent.PointerCoords[] coords(float[] xs) {
@@ -136,6 +188,7 @@ public class PagesTest extends WithService {
 
     @Test
     public void alertsListEachWarningOrSayWhyThereIsNone() throws Exception {
+        new AlerteFragment().setMenuVisibility(true);
         MainActivity activity = open(5);
         final ListView list = ((AlerteFragment) MainActivityTest.content(activity)).getListView();
         Service.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 3);
