@@ -68,9 +68,9 @@ public class PagesTest extends WithService {
         assertEquals(1, radar.map.getGroundOverlays().size());
 
         MainActivityTest.pick(activity, 5);
-        settle(500);
+        Service.runFor(500);
         int frame = radar.loop;
-        settle(2000);
+        Service.runFor(2000);
         assertEquals(frame, radar.loop);
         activity.onBackPressed();
         Service.waitFor(() -> radar.loop != frame && text(activity, R.id.title).startsWith("14/12 10:"));
@@ -83,16 +83,8 @@ public class PagesTest extends WithService {
         MainActivity activity = open(1);
         final RadarFragment radar = (RadarFragment) MainActivityTest.content(activity);
         Service.waitFor(() -> ((ImageView) activity.findViewById(R.id.legend)).getDrawable() != null);
-        settle(2000);
+        Service.runFor(2000);
         assertTrue(radar.map.getGroundOverlays().isEmpty());
-    }
-
-    /** Runs the main looper for the given time. */
-    private static void settle(long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            Service.waitFor(() -> true);
-        }
     }
 
     @Test
@@ -114,9 +106,9 @@ public class PagesTest extends WithService {
         assertTrue(timerThreads() <= timers);
 
         controller.pause();
-        settle(500);
+        Service.runFor(500);
         final int frame = sat.loop;
-        settle(1500);
+        Service.runFor(1500);
         assertEquals(frame, sat.loop);
         controller.resume();
         Service.waitFor(() -> sat.loop != frame);

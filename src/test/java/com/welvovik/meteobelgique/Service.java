@@ -31,6 +31,14 @@ public class Service {
         System.setProperty("weather.data", DATA);
     }
 
+    /** Runs the main looper, its clock going on, for the given time. */
+    public static void runFor(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            waitFor(() -> true);
+        }
+    }
+
     /** Runs the main looper, its clock going on, until the condition holds, for at most ten seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

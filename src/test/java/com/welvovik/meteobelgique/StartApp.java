@@ -35,11 +35,7 @@ public class StartApp {
             ListView menu = (ListView) activity.findViewById(android.R.id.list);
             menu.performItemClick(menu.getChildAt(page), page, page);
         }
-        long end = System.currentTimeMillis() + Long.getLong("wait", 4000);
-        while (System.currentTimeMillis() < end) {
-            Service.waitFor(() -> true);
-            Thread.sleep(100);
-        }
+        Service.runFor(Long.getLong("wait", 4000));
         View root = activity.getWindow().getDecorView();
         System.out.println("=== " + activity.getSupportActionBar().getTitle());
         printTexts(root);
