@@ -76,25 +76,29 @@ public class Radar2Fragment extends Fragment {
 							@Override
 							public void run() {
 								try {
-									if (loop >= 0) {
-										final int current = loop;
-										Ion.with(getActivity()).load(response.sat_be_anim.pictures.get(loop)).setTimeout(500).asBitmap().setCallback(new FutureCallback<Bitmap>() {
-											@Override
-											public void onCompleted(Exception e, Bitmap result) {
-												loop++;
-												try {
-													iv.setImageBitmap(result);
-													tv.setText(response.sat_be_anim.date.get(current));
-												} catch (Exception e1) {
-													e1.printStackTrace();
+									synchronized (Radar2Fragment.this) {
+										if (loop >= 0) {
+											final int current = loop;
+											Ion.with(getActivity()).load(response.sat_be_anim.pictures.get(loop)).setTimeout(500).asBitmap().setCallback(new FutureCallback<Bitmap>() {
+												@Override
+												public void onCompleted(Exception e, Bitmap result) {
+													synchronized (Radar2Fragment.this) {
+														loop++;
+														try {
+															iv.setImageBitmap(result);
+															tv.setText(response.sat_be_anim.date.get(current));
+														} catch (Exception e1) {
+															e1.printStackTrace();
+														}
+														if (loop >= response.sat_be_anim.pictures.size()) {
+															loop = -4;
+														}
+													}
 												}
-												if (loop >= response.sat_be_anim.pictures.size()) {
-													loop = -4;
-												}
-											}
-										});
-									} else {
-										loop++;
+											});
+										} else {
+											loop++;
+										}
 									}
 								} catch (Exception e) {
 									e.printStackTrace();

@@ -123,82 +123,86 @@ public class RadarFragment extends Fragment implements OnMapReadyCallback, Googl
 								try {
 									if (getActivity() != null) {
 										Log.e("CVE", "task" + Thread.currentThread().getName());
-										if (loop >= 0) {
-											final ApiResponseRadar.Radar.Picture p = pictures_transparent.get(loop);
-											final ApiResponseRadar.Radar.Picture p2;
-											if (loop < blitz_transparent.size())
-												p2 = blitz_transparent.get(loop);
-											else
-												p2 = null;
-											// COORDINATES
-											// {
-											// "north": 51.99493,
-											// "east": 6.982581,
-											// "south": 49.012549,
-											// "west": 2.011267
-											// }
+										synchronized (RadarFragment.this) {
+											if (loop >= 0) {
+												final ApiResponseRadar.Radar.Picture p = pictures_transparent.get(loop);
+												final ApiResponseRadar.Radar.Picture p2;
+												if (loop < blitz_transparent.size())
+													p2 = blitz_transparent.get(loop);
+												else
+													p2 = null;
+												// COORDINATES
+												// {
+												// "north": 51.99493,
+												// "east": 6.982581,
+												// "south": 49.012549,
+												// "west": 2.011267
+												// }
 
-											Ion.with(getActivity()).load(p.url).setTimeout(500).asBitmap().setCallback(new FutureCallback<Bitmap>() {
-												@Override
-												public void onCompleted(Exception e, final Bitmap result) {
-													if (getActivity() == null)
-														return;
-													getActivity().runOnUiThread(new Runnable() {
-														@Override
-														public void run() {
-															if (result == null)
-																return;
-															final GroundOverlayOptions newarkMap = new GroundOverlayOptions().image(BitmapDescriptorFactory.fromBitmap(result)).positionFromBounds(BELGIUM);
-															if (overlayBlitz != null) {
-																overlayBlitz.remove();
-															}
-															if (overlay != null)
-																overlay.remove();
-															try {
-																overlay = map.addGroundOverlay(newarkMap);
-															} catch (Exception e1) {
-																e1.printStackTrace();
-															}
-															setTitle(p.date);
-															try {
-																if (p2 != null && PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("blitz", true)) {
-																	Ion.with(getActivity()).load(p2.url).setTimeout(500).asBitmap().setCallback(new FutureCallback<Bitmap>() {
-
-																		@Override
-																		public void onCompleted(Exception e, final Bitmap result) {
-																			if (getActivity() == null)
-																				return;
-																			getActivity().runOnUiThread(new Runnable() {
-																				@Override
-																				public void run() {
-																					if (result == null)
-																						return;
-																					final GroundOverlayOptions newarkMap = new GroundOverlayOptions().image(BitmapDescriptorFactory.fromBitmap(result)).positionFromBounds(BELGIUMBlitz);
-																					try {
-																						overlayBlitz = map.addGroundOverlay(newarkMap);
-																					} catch (Exception e1) {
-																						e1.printStackTrace();
-																					}
-																				}
-																			});
-																		}
-																	});
+												Ion.with(getActivity()).load(p.url).setTimeout(500).asBitmap().setCallback(new FutureCallback<Bitmap>() {
+													@Override
+													public void onCompleted(Exception e, final Bitmap result) {
+														if (getActivity() == null)
+															return;
+														getActivity().runOnUiThread(new Runnable() {
+															@Override
+															public void run() {
+																if (result == null)
+																	return;
+																final GroundOverlayOptions newarkMap = new GroundOverlayOptions().image(BitmapDescriptorFactory.fromBitmap(result)).positionFromBounds(BELGIUM);
+																if (overlayBlitz != null) {
+																	overlayBlitz.remove();
 																}
-															} catch (Exception e1) {
-																e1.printStackTrace();
+																if (overlay != null)
+																	overlay.remove();
+																try {
+																	overlay = map.addGroundOverlay(newarkMap);
+																} catch (Exception e1) {
+																	e1.printStackTrace();
+																}
+																setTitle(p.date);
+																try {
+																	if (p2 != null && PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("blitz", true)) {
+																		Ion.with(getActivity()).load(p2.url).setTimeout(500).asBitmap().setCallback(new FutureCallback<Bitmap>() {
+
+																			@Override
+																			public void onCompleted(Exception e, final Bitmap result) {
+																				if (getActivity() == null)
+																					return;
+																				getActivity().runOnUiThread(new Runnable() {
+																					@Override
+																					public void run() {
+																						if (result == null)
+																							return;
+																						final GroundOverlayOptions newarkMap = new GroundOverlayOptions().image(BitmapDescriptorFactory.fromBitmap(result)).positionFromBounds(BELGIUMBlitz);
+																						try {
+																							overlayBlitz = map.addGroundOverlay(newarkMap);
+																						} catch (Exception e1) {
+																							e1.printStackTrace();
+																						}
+																					}
+																				});
+																			}
+																		});
+																	}
+																} catch (Exception e1) {
+																	e1.printStackTrace();
+																}
+															}
+														});
+
+														synchronized (RadarFragment.this) {
+															loop++;
+															if (loop >= pictures_transparent.size()) {
+																loop = -4;
 															}
 														}
-													});
-
-													loop++;
-													if (loop >= pictures_transparent.size()) {
-														loop = -4;
 													}
-												}
-											});
+												});
 
-										} else {
-											loop++;
+											} else {
+												loop++;
+											}
 										}
 									}
 								} catch (Exception e) {

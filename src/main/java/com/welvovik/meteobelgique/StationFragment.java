@@ -126,7 +126,7 @@ public class StationFragment extends Fragment {
             String j = (PreferenceManager.getDefaultSharedPreferences(getContext()).getString(FILENAME, ""));
             Gson gson = new Gson();
             Log.e("CVE", "FromSD");
-            if (j != null) updateUI(gson.fromJson(j, ApiResponse.class), false);
+            if (j.length() != 0) updateUI(gson.fromJson(j, ApiResponse.class), false);
         } catch (Exception f) {
             f.printStackTrace();
 
