@@ -70,7 +70,9 @@ public class MyReceiver extends BroadcastReceiver {
 						try {
 							Utils.cacheToSd(new Gson().toJson(result), "cacheRainData", context);
 							SuperLog.log(System.currentTimeMillis(), "RainData OK", context);
-						} catch (final Exception ee) {}
+						} catch (final Exception ee) {
+							ee.printStackTrace();
+						}
 					} else {
 						SuperLog.log(System.currentTimeMillis(), "RainData FAILURE", context);
 					}

@@ -24,7 +24,7 @@ public class Utils {
             InputStream dis = new URL(url).openStream();
             result = dis;
         } catch (Exception ex) {
-
+            ex.printStackTrace();
         }
         return result;
     }
