@@ -44,10 +44,10 @@ public class MyAppWidgetProviderMaterial extends AppWidgetProvider {
             prefs = context.getSharedPreferences("FlutterSharedPreferences",Context.MODE_PRIVATE);
             // The forecast JSON is read from the app_flutter folder next to the files directory; a
             // missing file is handled by the IOException branch below.
-            File folder = new File(context.getFilesDir().getParentFile(), "/app_flutter/meteo.json");
+            File file = new File(context.getFilesDir().getParentFile(), "/app_flutter/meteo.json");
             String json ="";
             try {
-                FileReader fileReader = new FileReader(folder);
+                FileReader fileReader = new FileReader(file);
                 BufferedReader bufferedReader = new BufferedReader(fileReader);
                 StringBuilder stringBuilder = new StringBuilder();
                 String line = bufferedReader.readLine();
@@ -94,15 +94,15 @@ public class MyAppWidgetProviderMaterial extends AppWidgetProvider {
 
             // The stored colour is a long; casting it to int keeps the low 32 bits, which hold the
             // ARGB value.
-            long widget=prefs.getLong("flutter.widgetbgcolor",context.getResources().getColor(R.color.widget1));
+            long color=prefs.getLong("flutter.widgetbgcolor",context.getResources().getColor(R.color.widget1));
             // On Android 12 and later the system accent colour replaces the saved one unless
             // flutter.materialcolors is false; it defaults to true.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 SharedPreferences prefs = context.getSharedPreferences("FlutterSharedPreferences",Context.MODE_PRIVATE);
                 if(prefs.getBoolean("flutter.materialcolors",true)){
-                   widget = (long)context.getResources().getColor(android.R.color.system_accent1_500);}
+                   color = (long)context.getResources().getColor(android.R.color.system_accent1_500);}
             }
-            views.setInt(R.id.widget, "setBackgroundColor", (int)widget);
+            views.setInt(R.id.widget, "setBackgroundColor", (int)color);
 
             // Without forecast data, no views are filled and updateAppWidget is not called for
             // that widget.

@@ -335,11 +335,11 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         // Only the first zone is shown. The title takes the postal code and the Dutch or French
         // city name, picked by the lang string resource.
-        String locTest = rep.zones.get(0).cpost + " - " + (getString(R.string.lang).contentEquals("nl") ? rep.zones.get(0).city_nl : rep.zones.get(0).city_fr);
-        ((MainActivity) getActivity()).getSupportActionBar().setTitle(locTest);
+        String place = rep.zones.get(0).cpost + " - " + (getString(R.string.lang).contentEquals("nl") ? rep.zones.get(0).city_nl : rep.zones.get(0).city_fr);
+        ((MainActivity) getActivity()).getSupportActionBar().setTitle(place);
         if (((MainActivity) getActivity()).titles != null) {
             try {
-                ((MainActivity) getActivity()).titles[0] = locTest;
+                ((MainActivity) getActivity()).titles[0] = place;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -54,7 +54,7 @@ public class PostCodeDialogFragment extends DialogFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		InputStream input;
-		final ArrayList<String> countries = new ArrayList<>();
+		final ArrayList<String> places = new ArrayList<>();
 		listview = ((ListView) getView().findViewById(android.R.id.list));
 		try {
 			input = getActivity().getAssets().open("cpost.json");
@@ -74,7 +74,7 @@ public class PostCodeDialogFragment extends DialogFragment {
 				// Entries read "cpost - locality", so the stored value starts with the four-digit
 				// postcode that MyReceiver cuts off.
 				s = c.cpost + " - " + s;
-				countries.add(s);
+				places.add(s);
 			}
 			reader.close();
 		} catch (Exception e1) {
@@ -82,7 +82,7 @@ public class PostCodeDialogFragment extends DialogFragment {
 		}
 
 		listview.setFastScrollEnabled(true);
-		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, countries);
+		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, places);
 
 		EditText editTxt = (EditText) getView().findViewById(R.id.search_box);
 

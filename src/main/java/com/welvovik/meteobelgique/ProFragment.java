@@ -66,13 +66,13 @@ public class ProFragment extends Fragment {
      */
     public void displayDatafromSd() {
         try {
-            String is = PreferenceManager.getDefaultSharedPreferences(getContext())
+            String json = PreferenceManager.getDefaultSharedPreferences(getContext())
                     .getString(FILENAME, "");
             Gson gson = new Gson();
             // An empty cache string gives a null result from Gson, so nothing is drawn until the
             // network answers.
-            if (is != null) {
-                final ApiResponsePro rep = gson.fromJson(is, ApiResponsePro.class);
+            if (json != null) {
+                final ApiResponsePro rep = gson.fromJson(json, ApiResponsePro.class);
                 // nothing cached yet
                 if (rep != null) {
                     getActivity().runOnUiThread(new Runnable() {

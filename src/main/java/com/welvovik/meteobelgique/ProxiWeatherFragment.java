@@ -62,12 +62,12 @@ public class ProxiWeatherFragment extends SwipeRefreshListFragment implements Sw
     public void displayDatafromSd() {
         try {
             Log.e("CVE", "SD");
-            String is = PreferenceManager.getDefaultSharedPreferences(getContext())
+            String json = PreferenceManager.getDefaultSharedPreferences(getContext())
                     .getString(FILENAME, "");
             Gson gson = new Gson();
-            if (is != null) {
+            if (json != null) {
                 Log.e("CVE", "IS");
-                ApiResponseProxi rep = gson.fromJson(is, ApiResponseProxi.class);
+                ApiResponseProxi rep = gson.fromJson(json, ApiResponseProxi.class);
                 updateUI(rep);
 
             }
@@ -166,28 +166,28 @@ public class ProxiWeatherFragment extends SwipeRefreshListFragment implements Sw
             } else {
                 if (convertView == null)
                     convertView = inflater.inflate(R.layout.row_forecast_proxi, parent, false);
-                Proxi Proxi = getItem(position);
+                Proxi proxi = getItem(position);
                 TextView tvName = (TextView) convertView.findViewById(R.id.tvName);
                 TextView tvTemp = (TextView) convertView.findViewById(R.id.tvTemp);
                 TextView tvDesc = (TextView) convertView.findViewById(R.id.tvDesc);
                 ImageView iv = (ImageView) convertView.findViewById(R.id.iv);
-                tvName.setText(Proxi.head.date);
-                tvTemp.setText(Proxi.head.time);
+                tvName.setText(proxi.head.date);
+                tvTemp.setText(proxi.head.time);
                 try {
                     // Night entries use an "n" after "i_" in the drawable name; a null type gets
                     // no prefix.
-                    iv.setImageResource(getResources().getIdentifier("i_"+ (Proxi.head.type==null ? "" : Proxi.head.type.contentEquals("night") ? "n" : "") + Proxi.head.weather, "drawable", getActivity().getPackageName()));
+                    iv.setImageResource(getResources().getIdentifier("i_"+ (proxi.head.type==null ? "" : proxi.head.type.contentEquals("night") ? "n" : "") + proxi.head.weather, "drawable", getActivity().getPackageName()));
 
                 }
                 catch (Exception e) {
                     try {
-                        Log.e("CVE","i_"+ (Proxi.head.type==null ? "" : Proxi.head.type.contentEquals("night") ? "n" : "") + Proxi.head.weather);
+                        Log.e("CVE","i_"+ (proxi.head.type==null ? "" : proxi.head.type.contentEquals("night") ? "n" : "") + proxi.head.weather);
                     }
                     catch (Exception e1) {e1.printStackTrace();}
                     e.printStackTrace();
                 }
                 String txt="";
-                for (Proxi.Mesure mes: Proxi.data) {
+                for (Proxi.Mesure mes: proxi.data) {
                     // Each measure becomes one line "label: value unit"; the unit and its space
                     // are left out when null.
                     txt = txt + mes.label + ": " + mes.value +  (mes.unit==null ? "": " " +mes.unit) +"\n";

@@ -40,8 +40,8 @@ public class Radar2Fragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		TextView niv = (TextView) getView().findViewById(R.id.title);
-		niv.setText(R.string.sattitle);
+		TextView title = (TextView) getView().findViewById(R.id.title);
+		title.setText(R.string.sattitle);
 
 		ImageButton refreshButton = (ImageButton) getView().findViewById(R.id.refresh);
 		if (refreshButton != null)

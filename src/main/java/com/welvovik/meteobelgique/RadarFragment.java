@@ -149,14 +149,14 @@ public class RadarFragment extends Fragment implements OnMapReadyCallback, Googl
 															public void run() {
 																if (result == null)
 																	return;
-																final GroundOverlayOptions newarkMap = new GroundOverlayOptions().image(BitmapDescriptorFactory.fromBitmap(result)).positionFromBounds(BELGIUM);
+																final GroundOverlayOptions radarOptions = new GroundOverlayOptions().image(BitmapDescriptorFactory.fromBitmap(result)).positionFromBounds(BELGIUM);
 																if (overlayBlitz != null) {
 																	overlayBlitz.remove();
 																}
 																if (overlay != null)
 																	overlay.remove();
 																try {
-																	overlay = map.addGroundOverlay(newarkMap);
+																	overlay = map.addGroundOverlay(radarOptions);
 																} catch (Exception e1) {
 																	e1.printStackTrace();
 																}
@@ -174,9 +174,9 @@ public class RadarFragment extends Fragment implements OnMapReadyCallback, Googl
 																					public void run() {
 																						if (result == null)
 																							return;
-																						final GroundOverlayOptions newarkMap = new GroundOverlayOptions().image(BitmapDescriptorFactory.fromBitmap(result)).positionFromBounds(BELGIUMBlitz);
+																						final GroundOverlayOptions blitzOptions = new GroundOverlayOptions().image(BitmapDescriptorFactory.fromBitmap(result)).positionFromBounds(BELGIUMBlitz);
 																						try {
-																							overlayBlitz = map.addGroundOverlay(newarkMap);
+																							overlayBlitz = map.addGroundOverlay(blitzOptions);
 																						} catch (Exception e1) {
 																							e1.printStackTrace();
 																						}
