@@ -214,7 +214,7 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
             rows = getCellsForSize(minHeight, context, "rows");
             columns = getCellsForSize(minWidth, context, "columns");
         }
-        if (context.getSharedPreferences("FlutterSharedPreferences", context.MODE_PRIVATE).getBoolean("flutter.debugdebug", false)) {
+        if (context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).getBoolean("flutter.debugdebug", false)) {
             Toast.makeText(context, "Taille du widget: " + minWidth + "/" + minHeight + " => " + columns + "*" + rows, Toast.LENGTH_LONG).show();
         }
 
@@ -307,7 +307,7 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
         int n = 2;
         // Stored as a string; the default "-1" means compute from size. A non-numeric value throws
         // NumberFormatException.
-        int i = Integer.valueOf(context.getSharedPreferences("FlutterSharedPreferences", context.MODE_PRIVATE).getString("flutter." + key, "-1"));
+        int i = Integer.valueOf(context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).getString("flutter." + key, "-1"));
         if (i != -1) {
             return i;
         }

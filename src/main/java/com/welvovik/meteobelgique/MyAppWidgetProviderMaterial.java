@@ -75,9 +75,6 @@ public class MyAppWidgetProviderMaterial extends AppWidgetProvider {
         }
         for (int i = 0; i < widgetCount; i++) {
             int appWidgetId = appWidgetIds[i];
-            Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetId);
-            options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
-            options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
 
             RemoteViews views = new RemoteViews(context.getPackageName(), layout);
 
@@ -98,9 +95,8 @@ public class MyAppWidgetProviderMaterial extends AppWidgetProvider {
             // On Android 12 and later the system accent colour replaces the saved one unless
             // flutter.materialcolors is false; it defaults to true.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                SharedPreferences prefs = context.getSharedPreferences("FlutterSharedPreferences",Context.MODE_PRIVATE);
                 if(prefs.getBoolean("flutter.materialcolors",true)){
-                   color = (long)context.getResources().getColor(android.R.color.system_accent1_500);}
+                   color = context.getResources().getColor(android.R.color.system_accent1_500);}
             }
             views.setInt(R.id.widget, "setBackgroundColor", (int)color);
 
@@ -156,10 +152,6 @@ public class MyAppWidgetProviderMaterial extends AppWidgetProvider {
             super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
             return;
         }
-        Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetId);
-
-        options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
-        options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
         // This runs only when layout is still -1, so RemoteViews is built with an unset layout id.
         RemoteViews views = new RemoteViews(context.getPackageName(), layout);
         appWidgetManager.updateAppWidget(appWidgetId, views);

@@ -98,9 +98,9 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
             debugtxt += getTimeForLog(-1) + "Info datant de plus de 5 minutes, MAJ forcée.\n\n";
             //Si informations de plus de cinq minutes, on les mets à jour
             Intent intent = new Intent();
-            // This action string is the one sent by displayDatafromSd and onRefresh as well; all
-            // three must match the receiver that downloads the data.
-            intent.setAction("com.WelvoVik.MY_METEO_DOWNLOAD_INTENT");
+            // displayDatafromSd and onRefresh send the same action to the receiver that downloads
+            // the data.
+            intent.setAction(MyReceiver.MY_INTENT_DOWNLOAD);
             getActivity().sendBroadcast(intent);
             SuperLog.log(System.currentTimeMillis(), "MAJ: Infos plus vieilles que 5 minutes", getActivity());
         }
@@ -116,7 +116,7 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
             try {
                 debugtxt += getTimeForLog(-1) + "Demande de mise à jour via l'API web\n\n";
                 Intent intent = new Intent();
-                intent.setAction("com.WelvoVik.MY_METEO_DOWNLOAD_INTENT");
+                intent.setAction(MyReceiver.MY_INTENT_DOWNLOAD);
                 getActivity().sendBroadcast(intent);
             } catch (Exception e2) {
             }
@@ -133,9 +133,9 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
                 Calendar calendar = Calendar.getInstance();
                 long when = calendar.getTimeInMillis();
                 // RTC does not wake the device; the first broadcast fires at once and then every
-                // 7200000 ms, that is 2 hours. FLAG_UPDATE_CURRENT with request code 0 keeps a
+                // 2 hours. FLAG_UPDATE_CURRENT with request code 0 keeps a
                 // single alarm, so calling this again replaces it instead of stacking alarms.
-                alarmManager.setRepeating(AlarmManager.RTC, when, 7200000L, pendingIntent);
+                alarmManager.setRepeating(AlarmManager.RTC, when, AlarmManager.INTERVAL_HOUR * 2, pendingIntent);
             }
         }
         if (!fromWeb) {
@@ -655,7 +655,7 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
         Log.e("CVE", "REFRESH Fragment Refresh");
         SuperLog.log(System.currentTimeMillis(), "MAJ: La liste a été tirée vers le bas", getActivity());
         Intent intent = new Intent();
-        intent.setAction("com.WelvoVik.MY_METEO_DOWNLOAD_INTENT");
+        intent.setAction(MyReceiver.MY_INTENT_DOWNLOAD);
         getActivity().sendBroadcast(intent);
     }
     public String getTimeForLog(long time) {

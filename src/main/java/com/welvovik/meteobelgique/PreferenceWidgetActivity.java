@@ -121,7 +121,7 @@ public class PreferenceWidgetActivity extends PreferenceActivity {
                         // toggling again replaces the alarm rather than adding a second one.
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(PreferenceWidgetActivity.this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                        AlarmManager alarmManager = (AlarmManager) PreferenceWidgetActivity.this.getSystemService(PreferenceWidgetActivity.this.ALARM_SERVICE);
+                        AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
                         // Checked schedules a broadcast to MyReceiver now and then every two hours,
                         // waking the device; unchecked cancels it and removes the notification.
                         if ((Boolean) newValue) {

@@ -39,8 +39,7 @@ public class ProFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_pro, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_pro, null);
     }
     int padding_in_px;
     @Override

@@ -60,8 +60,7 @@ public class ProxyAdapter extends RecyclerView.Adapter<ProxyAdapter.ViewHolder> 
 
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_detail_proxy, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
 

@@ -22,6 +22,7 @@ import android.util.Log;
 import com.google.gson.reflect.TypeToken;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
+import com.welvovik.meteobelgique.MyReceiver;
 import com.welvovik.meteobelgique.NotifActivity;
 import com.welvovik.meteobelgique.R;
 
@@ -59,7 +60,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         SuperLog.log(System.currentTimeMillis(), "MISE A JOUR AUTOMATIQUE (c'est le systeme Android qui fait la demande toutes les deux heures, en fonction de la disponibilité du réseau)", context);
         try {
             Intent intent = new Intent();
-            intent.setAction("com.WelvoVik.MY_METEO_DOWNLOAD_INTENT");
+            intent.setAction(MyReceiver.MY_INTENT_DOWNLOAD);
             context.sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,8 +21,7 @@ public class Utils {
     public static InputStream DownloadGifAndCacheToSd(String url, String id, Context c) {
         InputStream result = null;
         try {
-            InputStream dis = new URL(url).openStream();
-            result = dis;
+            result = new URL(url).openStream();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -55,7 +54,7 @@ public class Utils {
             // if fails, just take the old ANDROID_ID but not more than 32 caracters
             android_id = android_id.substring(0, 32);
         }
-        return android_id.toString();
+        return android_id;
     }
 
     public static final String md5() {
