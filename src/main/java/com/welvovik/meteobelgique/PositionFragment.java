@@ -207,16 +207,16 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
             e.printStackTrace();
         }
 
-        ApiResponseRaindata repa = null;
+        ApiResponseRaindata rainData = null;
         Gson gson = new Gson();
         if (stringJSon != null) {
-            // An empty stored string gives null from Gson, so repa stays null and the whole chart
+            // An empty stored string gives null from Gson, so rainData stays null and the whole chart
             // block is skipped when no rain data has been cached yet.
-            repa = gson.fromJson(stringJSon, ApiResponseRaindata.class);
+            rainData = gson.fromJson(stringJSon, ApiResponseRaindata.class);
         }
 
-        if (repa != null) {
-            final ApiResponseRaindata rep = repa;
+        if (rainData != null) {
+            final ApiResponseRaindata rep = rainData;
             // This part runs on the calling thread and needs getView(); the fragment must still
             // have its view here.
             LineChart mChart = (LineChart) getView().findViewById(R.id.chart);

@@ -181,16 +181,16 @@ public class RegionFragment extends ListFragment {
 
 		if (getActivity() != null) {
 			try {
-				ArrayList<Zone> zones2 = new ArrayList<>();
+				ArrayList<Zone> regionZones = new ArrayList<>();
 				String pref = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("region", getActivity().getResources().getString(R.string.defRegio));
 				if (fullList != null)
 					for (Zone azone : fullList) {
 						if (pref.contains(azone.location)) {
-							zones2.add(azone);
+							regionZones.add(azone);
 						}
 					}
-				if (zones2.size() > 0)
-					setListAdapter(new MyCustomAdapter(getActivity(), R.layout.row_region, zones2));
+				if (regionZones.size() > 0)
+					setListAdapter(new MyCustomAdapter(getActivity(), R.layout.row_region, regionZones));
 				else {
 					setListAdapter(new MyCustomAdapter(getActivity(), R.layout.row_region, result.zones));
 				}

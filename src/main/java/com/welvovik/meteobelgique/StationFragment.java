@@ -123,10 +123,10 @@ public class StationFragment extends Fragment {
     }
     public void displayDatafromSd(){
         try {
-            String j = (PreferenceManager.getDefaultSharedPreferences(getContext()).getString(FILENAME, ""));
+            String json = PreferenceManager.getDefaultSharedPreferences(getContext()).getString(FILENAME, "");
             Gson gson = new Gson();
             Log.e("CVE", "FromSD");
-            if (j.length() != 0) updateUI(gson.fromJson(j, ApiResponse.class), false);
+            if (json.length() != 0) updateUI(gson.fromJson(json, ApiResponse.class), false);
         } catch (Exception f) {
             f.printStackTrace();
 
